@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' ad request: carries nothing, as the stand-in AdView loads no ad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
