@@ -302,7 +302,7 @@ public class ActivityPCompleta extends Activity implements Constants{
 	public void pausarCrono(){
 		if(estado == ACTIVO){
 			cronometroA.stop();
-			memoCronometro = cronometroA.getBase();
+			memoCronometro = SystemClock.elapsedRealtime() - cronometroA.getBase();
 			estado = INACTIVO;
 			botonEnter.setText(R.string.botonInicio);
 			botonStop.setText(R.string.botonContinuar);				
@@ -311,7 +311,7 @@ public class ActivityPCompleta extends Activity implements Constants{
 			}
 		
 		else if(estado == INACTIVO) { 
-			cronometroA.setBase(memoCronometro + 500); 
+			cronometroA.setBase(SystemClock.elapsedRealtime() - memoCronometro); 
 			cronometroA.start();
 			estado = ACTIVO;				
 			botonStop.setText(R.string.botonPausa);		

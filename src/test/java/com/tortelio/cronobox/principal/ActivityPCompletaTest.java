@@ -9,23 +9,70 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.os.PowerManager;
-import android.widget.Button;
+import android.preference.PreferenceManager;
 import android.widget.Chronometer;
 import android.widget.TextView;
 
 import com.tortelio.cronobox.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPCompletaTest {
+
+	private final List<ShadowMediaPlayer> sonidos = new ArrayList<>();
+
+	@Before
+	public void preparar() {
+		// The host's part: a visible window lets the chronometer tick, media info lets MediaPlayer.create work.
+		System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+		ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((mp, sombra) -> sonidos.add(sombra));
+	}
+
+	private static ActivityPCompleta pantalla() {
+		return Robolectric.buildActivity(ActivityPCompleta.class).setup().get();
+	}
+
+	/** Presses start, then waits half a second so that whole-second waits end between two ticks. */
+	private static ActivityPCompleta iniciar(ActivityPCompleta activity) {
+		activity.findViewById(R.id.btn_enter).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return activity;
+	}
+
+	private static void esperar(int segundos) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(segundos));
+	}
+
+	private static String texto(ActivityPCompleta activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The raw resource of the last sound, which must be playing. */
+	private int ultimoSonido() {
+		ShadowMediaPlayer ultimo = sonidos.get(sonidos.size() - 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, ultimo.getState());
+		return ultimo.getSourceResId();
+	}
+
+	private boolean haSonado(int raw) {
+		return sonidos.stream().anyMatch(sonido -> sonido.getSourceResId() == raw);
+	}
 
 	@Test
 	public void elLanzadorAbreLaPantallaYSalirLaCierra() {
@@ -42,10 +89,10 @@ public class ActivityPCompletaTest {
 		TextView round = activity.findViewById(R.id.round);
 		assertEquals(digital, round.getTypeface());
 		assertEquals("1", round.getText().toString());
-		assertEquals(activity.getString(R.string.tipoA), ((TextView) activity.findViewById(R.id.tipo)).getText().toString());
+		assertEquals(activity.getString(R.string.tipoA), texto(activity, R.id.tipo));
 		assertNotNull(activity.getActionBar());
-		assertEquals(activity.getString(R.string.botonInicio), ((Button) activity.findViewById(R.id.btn_enter)).getText().toString());
-		assertEquals(activity.getString(R.string.botonPausa), ((Button) activity.findViewById(R.id.btn_stop)).getText().toString());
+		assertEquals(activity.getString(R.string.botonInicio), texto(activity, R.id.btn_enter));
+		assertEquals(activity.getString(R.string.botonPausa), texto(activity, R.id.btn_stop));
 		assertEquals(1, contexto.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
 		PowerManager.WakeLock wakelock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(wakelock.isHeld());
@@ -54,5 +101,74 @@ public class ActivityPCompletaTest {
 		assertTrue(activity.isFinishing());
 		controlador.pause().stop().destroy();
 		assertFalse(wakelock.isHeld());
+	}
+
+	@Test
+	public void enterIniciaYReiniciaLaSesion() {
+		ActivityPCompleta activity = iniciar(pantalla());
+		assertEquals(R.raw.alarm, ultimoSonido());
+		assertEquals("00:00", texto(activity, R.id.chronometer1));
+		assertEquals("1", texto(activity, R.id.round));
+		assertEquals(activity.getString(R.string.botonReset), texto(activity, R.id.btn_enter));
+		assertEquals(activity.getString(R.string.botonPausa), texto(activity, R.id.btn_stop));
+
+		esperar(160);
+		assertEquals("2", texto(activity, R.id.round));
+		activity.findViewById(R.id.btn_enter).performClick();
+		assertEquals("1", texto(activity, R.id.round));
+		assertEquals("00:00", texto(activity, R.id.chronometer1));
+	}
+
+	@Test
+	public void asaltoYDescansoSeAlternanConCampana() {
+		ActivityPCompleta activity = iniciar(pantalla());
+		esperar(65);
+		// The host's clock may run a tick late: a second either way.
+		assertTrue(texto(activity, R.id.chronometer1).matches("01:0[4-6]"));
+		esperar(55);
+		assertEquals(activity.getString(R.string.tipoA), texto(activity, R.id.tipo));
+		int campanas = sonidos.size();
+		esperar(2);
+		assertEquals(activity.getString(R.string.tipoD), texto(activity, R.id.tipo));
+		assertEquals(campanas + 1, sonidos.size());
+		assertEquals(R.raw.alarm, ultimoSonido());
+		assertEquals("1", texto(activity, R.id.round));
+
+		esperar(31);
+		assertEquals(activity.getString(R.string.tipoA), texto(activity, R.id.tipo));
+		assertEquals("2", texto(activity, R.id.round));
+		assertEquals(campanas + 2, sonidos.size());
+		assertFalse("the warning is off by default", haSonado(R.raw.aviso1));
+	}
+
+	@Test
+	public void elAvisoSuenaEnLosUltimosSegundosDelAsalto() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("prefaviso", "10 s").commit();
+		iniciar(pantalla());
+		esperar(109);
+		assertFalse(haSonado(R.raw.aviso1));
+		esperar(2);
+		assertEquals(R.raw.aviso1, ultimoSonido());
+	}
+
+	@Test
+	public void pausaYContinuaDesdeElTiempoMostrado() {
+		ActivityPCompleta activity = pantalla();
+		activity.findViewById(R.id.btn_stop).performClick();
+		assertEquals(activity.getString(R.string.botonPausa), texto(activity, R.id.btn_stop));
+
+		iniciar(activity);
+		esperar(30);
+		activity.findViewById(R.id.btn_stop).performClick();
+		assertEquals(activity.getString(R.string.botonInicio), texto(activity, R.id.btn_enter));
+		assertEquals(activity.getString(R.string.botonContinuar), texto(activity, R.id.btn_stop));
+		esperar(20);
+		assertEquals("00:30", texto(activity, R.id.chronometer1));
+
+		activity.findViewById(R.id.btn_stop).performClick();
+		assertEquals(activity.getString(R.string.botonPausa), texto(activity, R.id.btn_stop));
+		esperar(2);
+		assertTrue(texto(activity, R.id.chronometer1).matches("00:3[1-3]"));
 	}
 }
