@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
@@ -170,5 +171,36 @@ public class ActivityPCompletaTest {
 		assertEquals(activity.getString(R.string.botonPausa), texto(activity, R.id.btn_stop));
 		esperar(2);
 		assertTrue(texto(activity, R.id.chronometer1).matches("00:3[1-3]"));
+	}
+
+	@Test
+	public void lasOpcionesSeAplicanAlVolverALaPantalla() {
+		ActivityController<ActivityPCompleta> controlador = Robolectric.buildActivity(ActivityPCompleta.class).setup();
+		ActivityPCompleta activity = controlador.get();
+		assertEquals(activity.getString(R.string.radio2m), texto(activity, R.id.lblAsalto));
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("prefsonido", "Bell")
+				.putString("prefasalto", "3 min").putString("prefdescanso", "60 s")
+				.putString("prefvisual", "Blue").putString("prefaviso", "15 s").commit();
+		controlador.pause().resume();
+
+		assertEquals(activity.getString(R.string.radio3m), texto(activity, R.id.lblAsalto));
+		assertEquals(activity.getString(R.string.radio60s), texto(activity, R.id.lblDescanso));
+		assertEquals(activity.getColor(R.color.digicolblue), ((TextView) activity.findViewById(R.id.chronometer1)).getCurrentTextColor());
+		assertEquals(activity.getColor(R.color.monitorblue),
+				((ColorDrawable) activity.findViewById(R.id.lytitulos).getBackground()).getColor());
+
+		iniciar(activity);
+		assertEquals(R.raw.bell, ultimoSonido());
+		esperar(161);
+		assertEquals(activity.getString(R.string.tipoA), texto(activity, R.id.tipo));
+		assertFalse(haSonado(R.raw.aviso1));
+		esperar(9);
+		assertEquals(R.raw.aviso1, ultimoSonido());
+		esperar(11);
+		assertEquals(activity.getString(R.string.tipoD), texto(activity, R.id.tipo));
+		esperar(45);
+		assertEquals(activity.getString(R.string.tipoD), texto(activity, R.id.tipo));
+		esperar(16);
+		assertEquals(activity.getString(R.string.tipoA), texto(activity, R.id.tipo));
 	}
 }

@@ -1,0 +1,61 @@
+package com.tortelio.cronobox.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
+import android.text.format.DateFormat;
+import android.widget.TimePicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimePreferenceTest {
+
+	/** A screen of another app that holds the preference, as the README's XML line would. */
+	public static class Anfitrion extends PreferenceActivity {
+	}
+
+	@Test
+	public void aceptarGuardaLaDuracionYCancelarNada() {
+		PreferenceActivity activity = Robolectric.buildActivity(Anfitrion.class).setup().get();
+		PreferenceScreen pantalla = activity.getPreferenceManager().createPreferenceScreen(activity);
+		TimePreference tiempo = new TimePreference(activity);
+		tiempo.setKey("preftiempo");
+		pantalla.addPreference(tiempo);
+		activity.setPreferenceScreen(pantalla);
+
+		tiempo.performClick(pantalla);
+		AlertDialog dialog = (AlertDialog) tiempo.getDialog();
+		TimePicker picker = (TimePicker) shadowOf(dialog).getView();
+		assertTrue(picker.is24HourView());
+		assertEquals(1, picker.getHour());
+		assertEquals(0, picker.getMinute());
+		picker.setMinute(30);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(tiempo.getSharedPreferences().contains("preftiempo"));
+
+		tiempo.performClick(pantalla);
+		dialog = (AlertDialog) tiempo.getDialog();
+		picker = (TimePicker) shadowOf(dialog).getView();
+		assertEquals(0, picker.getMinute());
+		picker.setMinute(30);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5400000L, tiempo.getSharedPreferences().getLong("preftiempo", 0));
+		assertEquals(DateFormat.getTimeFormat(activity).format(new Date(5400000L)), tiempo.getSummary());
+	}
+}
