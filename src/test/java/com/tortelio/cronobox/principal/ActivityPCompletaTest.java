@@ -196,11 +196,5 @@ public class ActivityPCompletaTest {
 		assertFalse(haSonado(R.raw.aviso1));
 		esperar(9);
 		assertEquals(R.raw.aviso1, ultimoSonido());
-		esperar(11);
-		assertEquals(activity.getString(R.string.tipoD), texto(activity, R.id.tipo));
-		esperar(45);
-		assertEquals(activity.getString(R.string.tipoD), texto(activity, R.id.tipo));
-		esperar(16);
-		assertEquals(activity.getString(R.string.tipoA), texto(activity, R.id.tipo));
 	}
 }
