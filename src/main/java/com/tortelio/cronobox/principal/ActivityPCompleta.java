@@ -81,11 +81,14 @@ public class ActivityPCompleta extends Activity implements Constants{
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Keeps the screen on (dimmed) for the activity's whole lifetime; released in onDestroy.
+        // Keeps the screen on (dimmed) while the activity is in front: released in onPause and
+        // taken again in onResume, so it is held once however often it is acquired.
         wakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "etiqueta");
+        wakelock.setReferenceCounted(false);
 		wakelock.acquire();
 
 		cronometroA = (Chronometer) findViewById(R.id.chronometer1);
+		cronometroB = (Chronometer) findViewById(R.id.chronometer2);
 		botonStop = (Button) findViewById(R.id.btn_stop);
 		botonEnter = (Button) findViewById(R.id.btn_enter);
 		textoRound = (TextView) findViewById(R.id.round);
@@ -142,7 +145,7 @@ public class ActivityPCompleta extends Activity implements Constants{
 			}
 		});
 		
-		// Also acts as reset: restarts the phase clock and sets the round back to 1.
+		// Also acts as reset: starts again at the beginning of round 1.
 		botonEnter.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -236,7 +239,14 @@ public class ActivityPCompleta extends Activity implements Constants{
 			textoTDescanso.setTextColor(getResources().getColor(R.color.digicolgreen));
 			lblround.setTextColor(getResources().getColor(R.color.digicolgreen));}
 		
+		wakelock.acquire();
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		wakelock.release();
+		super.onPause();
 	}
 
 	protected PowerManager.WakeLock wakelock = null;
@@ -252,12 +262,14 @@ public class ActivityPCompleta extends Activity implements Constants{
 	    }
 	 
 	 /**
-	  * Releases the wake lock acquired in onCreate.
+	  * Releases the wake lock and the sound player.
 	  */
 	 public void onDestroy() {  
 
 		super.onDestroy();
 		wakelock.release();
+		if(mp!=null)
+			mp.release();
 	 		
 		}
 		 
@@ -284,6 +296,8 @@ public class ActivityPCompleta extends Activity implements Constants{
 		// round() increments before showing, so this displays 1.
 		round = 0;
 		round();
+		tipo = ASALTO;
+		textoTipo.setText(R.string.tipoA);
 
 													
 			if(sharedPrefs.getBoolean("prefselentre", false)){

@@ -97,6 +97,10 @@ public class ActivityPCompletaTest {
 		assertEquals(1, contexto.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
 		PowerManager.WakeLock wakelock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(wakelock.isHeld());
+		controlador.pause();
+		assertFalse(wakelock.isHeld());
+		controlador.resume();
+		assertTrue(wakelock.isHeld());
 
 		shadowOf(activity).clickMenuItem(R.id.mnusalir);
 		assertTrue(activity.isFinishing());
@@ -113,11 +117,14 @@ public class ActivityPCompletaTest {
 		assertEquals(activity.getString(R.string.botonReset), texto(activity, R.id.btn_enter));
 		assertEquals(activity.getString(R.string.botonPausa), texto(activity, R.id.btn_stop));
 
-		esperar(160);
-		assertEquals("2", texto(activity, R.id.round));
+		esperar(125);
+		assertEquals(activity.getString(R.string.tipoD), texto(activity, R.id.tipo));
 		activity.findViewById(R.id.btn_enter).performClick();
 		assertEquals("1", texto(activity, R.id.round));
 		assertEquals("00:00", texto(activity, R.id.chronometer1));
+		esperar(35);
+		assertEquals(activity.getString(R.string.tipoA), texto(activity, R.id.tipo));
+		assertEquals("1", texto(activity, R.id.round));
 	}
 
 	@Test
@@ -155,6 +162,8 @@ public class ActivityPCompletaTest {
 
 	@Test
 	public void pausaYContinuaDesdeElTiempoMostrado() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("prefselentre", true).commit();
 		ActivityPCompleta activity = pantalla();
 		activity.findViewById(R.id.btn_stop).performClick();
 		assertEquals(activity.getString(R.string.botonPausa), texto(activity, R.id.btn_stop));
