@@ -11,6 +11,7 @@ import android.widget.TimePicker;
 import com.tortelio.cronobox.R;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Stores a duration in milliseconds picked as hours and minutes on a 24-hour picker.
@@ -45,9 +46,9 @@ public class TimePreference extends DialogPreference implements Constants {
 	@Override
     protected void onBindDialogView(View v) {
         super.onBindDialogView(v);
-        // The picker always opens at 1:00, whatever value is stored.
-        picker.setCurrentHour(1);
-        picker.setCurrentMinute(0);
+        // The picker opens at the stored duration.
+        picker.setCurrentHour((int) (horamilis / 3600000));
+        picker.setCurrentMinute((int) (horamilis % 3600000 / 60000));
     }
 
     @Override
@@ -80,9 +81,11 @@ public class TimePreference extends DialogPreference implements Constants {
 
     @Override
     public CharSequence getSummary() {
-        // horamilis is formatted as milliseconds since the epoch, so the text shown depends on the
-        // device time zone.
-        return(DateFormat.getTimeFormat(getContext()).format(new Date(horamilis)));
+        // horamilis is formatted as a time of day in UTC, so the summary shows the duration in
+        // any device time zone.
+        java.text.DateFormat formato = DateFormat.getTimeFormat(getContext());
+        formato.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return(formato.format(new Date(horamilis)));
                         
     }
 }

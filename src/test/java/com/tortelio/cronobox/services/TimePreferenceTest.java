@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
-import android.text.format.DateFormat;
 import android.widget.TimePicker;
 
 import org.junit.Test;
@@ -18,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimePreferenceTest {
@@ -29,6 +28,8 @@ public class TimePreferenceTest {
 
 	@Test
 	public void aceptarGuardaLaDuracionYCancelarNada() {
+		// A zone away from UTC, where the duration must not be shifted.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		PreferenceActivity activity = Robolectric.buildActivity(Anfitrion.class).setup().get();
 		PreferenceScreen pantalla = activity.getPreferenceManager().createPreferenceScreen(activity);
 		TimePreference tiempo = new TimePreference(activity);
@@ -56,6 +57,11 @@ public class TimePreferenceTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(5400000L, tiempo.getSharedPreferences().getLong("preftiempo", 0));
-		assertEquals(DateFormat.getTimeFormat(activity).format(new Date(5400000L)), tiempo.getSummary());
+		assertTrue(tiempo.getSummary().toString().startsWith("1:30"));
+
+		tiempo.performClick(pantalla);
+		picker = (TimePicker) shadowOf((AlertDialog) tiempo.getDialog()).getView();
+		assertEquals(1, picker.getHour());
+		assertEquals(30, picker.getMinute());
 	}
 }
