@@ -50,8 +50,8 @@ public class AppRater {
 			}
 		}
 
-		// Commits the counters even when the dialog is shown; the "No, thanks" button commits
-		// again through the same editor.
+		// Commits the counters even when the dialog is shown; the "Rate" and "No, thanks" buttons
+		// commit again through the same editor.
 		editor.commit();
 	}   
 
@@ -74,6 +74,10 @@ public class AppRater {
 			@Override
 			public void onClick(View v) {
 				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+				if (editor != null) {
+					editor.putBoolean("dontshowagain", true);
+					editor.commit();
+				}
 				dialog.dismiss();
 			}
 		});        

@@ -47,14 +47,15 @@ public class AppRaterTest {
 	public void pideValorarDesdeElSeptimoLanzamientoTrasTresDias() {
 		assertNull(lanzar(5, 4));
 		assertNull(lanzar(6, 2));
-		pulsar(lanzar(6, 3), 1);
+		pulsar(lanzar(6, 3), 2);
+		pulsar(lanzar(7, 4), 3);
+		assertTrue(prefs.getBoolean("dontshowagain", false));
+
+		prefs.edit().remove("dontshowagain").commit();
+		pulsar(lanzar(8, 4), 1);
 		Intent tienda = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, tienda.getAction());
 		assertEquals("market://details?id=com.tortelio.cronobox", tienda.getDataString());
-
-		pulsar(lanzar(7, 4), 2);
-		pulsar(lanzar(8, 4), 3);
-		assertTrue(prefs.getBoolean("dontshowagain", false));
 		ShadowDialog.reset();
 		Robolectric.buildActivity(ActivityPCompleta.class).setup();
 		assertNull(ShadowDialog.getLatestDialog());
