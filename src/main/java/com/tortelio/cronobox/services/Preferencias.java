@@ -65,6 +65,12 @@ public class Preferencias extends PreferenceActivity implements SharedPreference
 		    }
 	 
 	@Override
+	protected void onDestroy() {
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPrefs, String key) {
 		Preference pref = findPreference(key);
 		    // Every key changed while this listener is registered must belong to a preference on
