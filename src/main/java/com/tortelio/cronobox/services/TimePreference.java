@@ -47,8 +47,8 @@ public class TimePreference extends DialogPreference implements Constants {
     protected void onBindDialogView(View v) {
         super.onBindDialogView(v);
         // The picker opens at the stored duration.
-        picker.setCurrentHour((int) (horamilis / 3600000));
-        picker.setCurrentMinute((int) (horamilis % 3600000 / 60000));
+        picker.setCurrentHour((int) (horamilis / UNAHORA));
+        picker.setCurrentMinute((int) (horamilis % UNAHORA / UNMINUTO));
     }
 
     @Override
