@@ -12,6 +12,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.widget.TimePicker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,13 @@ public class TimePreferenceTest {
 
 	/** A screen of another app that holds the preference, as the README's XML line would. */
 	public static class Anfitrion extends PreferenceActivity {
+	}
+
+	private final TimeZone zona = TimeZone.getDefault();
+
+	@After
+	public void restaurarZona() {
+		TimeZone.setDefault(zona);
 	}
 
 	@Test
