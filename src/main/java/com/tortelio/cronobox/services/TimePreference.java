@@ -57,7 +57,7 @@ public class TimePreference extends DialogPreference implements Constants {
 
         if (positiveResult) {
             // Hours are multiplied as long; e.g. 1:30 gives 3600000 + 1800000 = 5400000.
-            horamilis = picker.getCurrentHour().intValue() * 3600000L + picker.getCurrentMinute().intValue() * 60000;
+            horamilis = picker.getCurrentHour() * UNAHORA + picker.getCurrentMinute() * UNMINUTO;
             persistLong(horamilis);
             notifyChanged();
             setSummary(getSummary());
