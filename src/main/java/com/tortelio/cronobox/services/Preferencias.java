@@ -22,7 +22,7 @@ public class Preferencias extends PreferenceActivity implements SharedPreference
 		// Requires the "id" extra holding a preference XML resource; starting without extras
 		// throws here.
 		int fichero_opciones = extras.getInt("id");
-	    if(Build.VERSION.SDK_INT>=14){
+	    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	        getActionBar().setDisplayHomeAsUpEnabled(true);
 	        getActionBar().setIcon(R.drawable.ic_launcher);
 	        getActionBar().setTitle(R.string.opciones);
@@ -35,15 +35,15 @@ public class Preferencias extends PreferenceActivity implements SharedPreference
         PreferenceManager.setDefaultValues(this, R.xml.preferencias, false);
         
     	
-   	 String VersionCode = "x.x";
+   	 String versionName = "x.x";
 		try {
-			VersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
    	 // The screen must contain a "version" preference or this throws.
-   	 findPreference("version").setSummary("v "+VersionCode);
+   	 findPreference("version").setSummary("v "+versionName);
      
         
         // Runs the listener by hand so every summary shows its current value when the screen
