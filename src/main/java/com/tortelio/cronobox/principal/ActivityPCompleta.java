@@ -71,7 +71,7 @@ public class ActivityPCompleta extends Activity implements Constants{
 		 
 		AppRater.app_launched(this);
 
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 		 getActionBar().setDisplayUseLogoEnabled(true);
 		 getActionBar().setLogo(R.drawable.logo);
 		 getActionBar().setDisplayShowTitleEnabled(false);
