@@ -81,11 +81,9 @@ public class ActivityPCompleta extends Activity implements Constants{
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Keeps the screen on (dimmed) while the activity is in front: released in onPause and
-        // taken again in onResume, so it is held once however often it is acquired.
+        // Keeps the screen on (dimmed) while the activity is in front: acquired in onResume and
+        // released in onPause.
         wakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "etiqueta");
-        wakelock.setReferenceCounted(false);
-		wakelock.acquire();
 
 		cronometroA = (Chronometer) findViewById(R.id.chronometer1);
 		cronometroB = (Chronometer) findViewById(R.id.chronometer2);
@@ -262,12 +260,11 @@ public class ActivityPCompleta extends Activity implements Constants{
 	    }
 	 
 	 /**
-	  * Releases the wake lock and the sound player.
+	  * Releases the sound player.
 	  */
 	 public void onDestroy() {  
 
 		super.onDestroy();
-		wakelock.release();
 		if(mp!=null)
 			mp.release();
 	 		
